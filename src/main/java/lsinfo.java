@@ -736,6 +736,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 			connection.connect();
 			send_data.flush();
 			send_data.close();
+			connection.getInputStream().close();
 		}
 		catch ( Exception e ) 
 		{
@@ -793,6 +794,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 			connection.connect();
 			send_data.flush();
 			send_data.close();
+			connection.getInputStream().close();
 			ret = true;
 		}
 		catch (Exception e) 
@@ -865,6 +867,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 			connection.connect();
 			send_data.flush();
 			send_data.close();
+			connection.getInputStream().close();
 			ret = true;
 		}
 		catch (Exception e) 
