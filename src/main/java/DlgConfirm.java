@@ -2,8 +2,9 @@
  * Shows a yes/no confirmation dialog whose button and label texts come from the CpmResources
  * bundle, falling back to English strings when a key or the bundle cannot be read. Components are
  * placed at fixed pixel positions with no layout manager. Either button records the answer in the
- * static yesPushed flag and then hides the dialog. The caller reads that flag once the dialog is
- * hidden. Because the flag is static, every instance shares a single answer.
+ * static yesPushed flag and then hides the dialog; closing the window records No. The caller
+ * reads that flag once the dialog is hidden. Because the flag is static, every instance shares a
+ * single answer.
  */
 import java.awt.Button;
 import java.awt.Color;
@@ -25,8 +26,7 @@ public class DlgConfirm extends Dialog {
     Button bYes = new Button();
     Button bNo = new Button();
     /**
-     * Shared by all instances and never reset on show, so closing the window without pressing a
-     * button leaves the previous answer in place.
+     * Shared by all instances; closing the window without pressing a button resets it to No.
      */
     static boolean yesPushed = false;
     Label labelConfirmMessage = new Label();
@@ -117,7 +117,8 @@ public class DlgConfirm extends Dialog {
     }
 
     void DlgConfirm_WindowClosing(WindowEvent event) {
-        // Adjust the visible property.
+        // Closing the window answers No, then adjust the visible property.
+        yesPushed = false;
         setVisible(false);
     }
 
