@@ -154,7 +154,6 @@ public class DlgConfirm extends Dialog {
         private DlgConfirm owner;
         SymWindow(DlgConfirm owner) {
             this.owner = owner;
-            this.owner = owner;
         }
         public void windowClosing(WindowEvent event) {
             Object object = event.getSource();

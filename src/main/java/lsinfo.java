@@ -108,7 +108,6 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 		{
 			super();
 			owner = o;
-			owner = o;
 			m_selectedRow = -1; //-1 means none
 			m_icomputer = owner.getImage(owner.getDocumentBase(),"images/computer.gif" );
 			m_iloadSegment = owner.getImage(owner.getDocumentBase(),"images/segment.gif" );
@@ -928,7 +927,6 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 		SymMouse(lsinfo owner)
 		{
 			super();
-			this.owner = owner;
 			this.owner = owner;
 		}
 
