@@ -891,12 +891,12 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 	/**
 	 * Shows or hides the three buttons and the scroll pane together.
 	 */
-	public void showComponents(boolean tfish)
+	public void showComponents(boolean visible)
 	{
-		bDown.setVisible(tfish);
-		bUP.setVisible(tfish);
-		bSave.setVisible(tfish);
-		scrollPane1.setVisible(tfish);
+		bDown.setVisible(visible);
+		bUP.setVisible(visible);
+		bSave.setVisible(visible);
+		scrollPane1.setVisible(visible);
 	}
 
 	/**
