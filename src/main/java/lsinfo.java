@@ -401,7 +401,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 		}
 		bSave.setLabel(text);
 		bSave.setBounds(appletW / 2 - 30, (int)(appletH * .80), 60, 25);
-		bSave.setBackground(new Color(12632256));
+		bSave.setBackground(Color.lightGray);
 		add(bSave);
         //Move up button for the selected computer
 		bUP = new Button();
@@ -415,7 +415,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 		}
 		bUP.setLabel(text);
 		bUP.setBounds((int)(appletW * 0.10), (int)(appletH * 0.25), 75, 20);
-		bUP.setBackground(new Color(12632256));
+		bUP.setBackground(Color.lightGray);
 		add(bUP);
         //Move down button for the selected computer
 		bDown = new Button();
@@ -429,7 +429,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 		}
 		bDown.setLabel(text);
 		bDown.setBounds((int)(appletW * 0.10), (int)(appletH * 0.50), 75, 20);
-		bDown.setBackground(new Color(12632256));
+		bDown.setBackground(Color.lightGray);
 		add(bDown);
 
 		setLayout(new FlowLayout(FlowLayout.CENTER,5,5) );
