@@ -14,7 +14,6 @@ import java.awt.Button;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
@@ -121,8 +120,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 		 */
 		public void drawText(Graphics g, String text, boolean enabled, boolean selected, int offset, int y, int[ ] strLen)
 		{
-			int len = 0;
-			len = g.getFontMetrics().stringWidth(text);
+			int len = g.getFontMetrics().stringWidth(text);
 			if (len > strLen[0]) strLen[0] = len;
 			Color oldColor = g.getColor();
 			if (!enabled)
@@ -379,8 +377,8 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 		}
 		// Size is read once here, and all bounds below are fractions of it; e.g. a 600 by 400
 		// applet puts the scroll pane at (240, 60), 270 by 200.
-		appletW = new Dimension(getSize()).width;
-		appletH = new Dimension(getSize()).height;
+		appletW = getSize().width;
+		appletH = getSize().height;
 		// Null layout so the setBounds calls below take effect.
 		setLayout(null);
 		setBackground(Color.lightGray);
@@ -622,7 +620,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
      */
     public void paint(Graphics g)
     {
-		String text = new String("");
+		String text = "";
 		boolean dopaint = false;
 		g.drawRect(0, 0, appletW-1, appletH-1);
 		switch (m_paintMessage)
@@ -769,7 +767,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
     public boolean resetWeekly()
     {
 		boolean ret = false;
-		String sData = new String();
+		String sData = "";
 		for (int segment = 0; segment < m_numLoadSegments; segment++)
 		{
 			for (int day = 0; day < 7; day++)
@@ -848,7 +846,7 @@ public class lsinfo extends Applet implements MouseListener, Runnable
     public boolean saveData()
     {
 		boolean ret = false;
-		String sData = new String();
+		String sData = "";
 		for (int i = 0; i < m_numComputers; i++)
 		{
 			sData = new StringBuffer(sData).append(Integer.toString(m_segmentOfComputer[i])).append("\n").toString();
