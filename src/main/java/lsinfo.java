@@ -207,7 +207,6 @@ public class lsinfo extends Applet implements MouseListener, Runnable
 			int yTopLoadSegment = 0;
 			int yBottomLoadSegment = 0;
 			int[ ] strLength = new int[1];
-			int sizeH = 0;
 			// Icon width is read on each paint; Image.getWidth gives -1 until the image size is
 			// known.
 			m_imageWidth = m_icomputer.getWidth(null);
